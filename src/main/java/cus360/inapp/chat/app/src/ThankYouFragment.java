@@ -1,0 +1,9 @@
+package cus360.inapp.chat.app.src;
+
+import cus360.inapp.chat.base.FragmentCustomerBase;
+
+/**
+ * Completed by the new-chat and live-chat issues
+ */
+public class ThankYouFragment extends FragmentCustomerBase {
+}

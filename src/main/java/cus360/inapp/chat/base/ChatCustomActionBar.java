@@ -1,0 +1,42 @@
+package cus360.inapp.chat.base;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import cus360.inapp.chat.R;
+
+/**
+ * The header of the SDK's screens: the title, the "new chat" menu and the active chat's "end chat" menu.
+ */
+public class ChatCustomActionBar {
+    private View mHeader, mNewChat, mEndChat;
+    private TextView mTxtTitle;
+
+    public ChatCustomActionBar(Activity activity) {
+        mHeader = activity.findViewById(R.id.cus_header);
+        mTxtTitle = (TextView) activity.findViewById(R.id.txtHeaderTitle);
+        mNewChat = activity.findViewById(R.id.txtNewChat);
+        mEndChat = activity.findViewById(R.id.txtEndChat);
+    }
+
+    public void setmTitle(String title) {
+        mTxtTitle.setText(title);
+    }
+
+    public void setBackgroundColor(int color) {
+        mHeader.setBackgroundColor(color);
+    }
+
+    public void enableDisbleNewPrechatSubmission(boolean isEnabled) {
+        mNewChat.setEnabled(isEnabled);
+    }
+
+    public void showChatMenus(boolean isShown) {
+        mEndChat.setVisibility(isShown ? View.VISIBLE : View.GONE);
+    }
+
+    public void enableDisbleActiveChatMenus(boolean isEnabled) {
+        mEndChat.setEnabled(isEnabled);
+    }
+}
