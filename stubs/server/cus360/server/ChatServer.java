@@ -1,5 +1,6 @@
 // Stand-in for the Cus360 chat server's HTTP API: answers the SDK's calls on a loopback port from a JSON data
-// file (tokens, branding, chats with their events), as {"success": ..., "response": ...}.
+// file (tokens, branding, pre-chat form, banned e-mails, agent's jid, chats with their events), as
+// {"success": ..., "response": ...}. A saved pre-chat form adds a chat.
 package cus360.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -8,9 +9,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,11 +21,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChatServer {
-    private final JSONObject data;
+    public final JSONObject data;
     private final HttpServer server;
 
     public ChatServer(String dataFile, int port) throws IOException, JSONException {
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        data = new JSONObject(Files.readString(Paths.get(dataFile)));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -34,50 +36,68 @@ public class ChatServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        byte[] body = {};
-        int status = 404;
-        try {
-            JSONObject answer = answer(exchange.getRequestURI().getPath(), params(exchange.getRequestURI().getRawQuery()));
-            if (answer != null) {
-                body = answer.toString().getBytes(StandardCharsets.UTF_8);
-                status = 200;
-            }
-        } catch (JSONException e) {
-            status = 500;
+        String query = exchange.getRequestURI().getRawQuery();
+        Map<String, String> params = new HashMap<>();
+        for (String pair : (query != null ? query : new String(exchange.getRequestBody().readAllBytes())).split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            params.put(keyValue[0], URLDecoder.decode(keyValue.length > 1 ? keyValue[1] : "", "UTF-8"));
         }
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        JSONObject answer = null;
+        try {
+            answer = answer(exchange.getRequestURI().getPath(), params);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        byte[] body = String.valueOf(answer).getBytes("UTF-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
     }
 
     private synchronized JSONObject answer(String path, Map<String, String> params) throws JSONException {
-        JSONArray chats = data.getJSONArray("chats");
-        switch (path) {
-            case "/verify_token":
-                return result(contains(data.getJSONArray("tokens"), params.get("access_token")), data.get("branding"));
-            case "/chat_history":
-                JSONArray history = new JSONArray();
-                for (int i = 0; i < chats.length(); i++) {
-                    JSONObject chat = chats.getJSONObject(i);
-                    if (chat.getString("email").equals(params.get("email"))) {
-                        JSONArray events = chat.getJSONArray("events");
-                        JSONObject last = events.length() == 0 ? new JSONObject() : events.getJSONObject(events.length() - 1);
-                        history.put(new JSONObject().put("id", chat.get("id")).put("name", chat.get("name"))
-                                .put("message", chat.get("message")).put("time", chat.get("time"))
-                                .put("lastMessage", last.optString("message")).put("lastMessageFrom", last.optString("initiator")));
-                    }
-                }
-                return result(true, history);
-            case "/chat_events":
-                for (int i = 0; i < chats.length(); i++) {
-                    if (chats.getJSONObject(i).getString("id").equals(params.get("prechat_id"))) {
-                        return result(true, chats.getJSONObject(i).getJSONArray("events"));
-                    }
-                }
-                return result(false, new JSONArray());
-            default:
-                return null;
+        JSONArray chats = data.getJSONArray("chats"), found = new JSONArray();
+        boolean knownToken = contains(data.getJSONArray("tokens"), params.get("access_token"));
+        if (path.equals("/verify_token")) {
+            return result(knownToken, data.get("branding"));
+        } else if (path.equals("/prechat_form")) {
+            return knownToken ? result(true, data.get("form")) : null;
+        } else if (path.equals("/save_prechat_form")) {
+            return save(chats, params, knownToken);
         }
+        for (int i = 0; i < chats.length(); i++) {
+            JSONObject chat = chats.getJSONObject(i);
+            JSONArray events = chat.getJSONArray("events");
+            if (path.equals("/chat_events") && chat.getString("id").equals(params.get("prechat_id"))) {
+                return result(true, events);
+            } else if (path.equals("/chat_history") && chat.getString("email").equals(params.get("email"))) {
+                JSONObject last = events.length() == 0 ? new JSONObject() : events.getJSONObject(events.length() - 1);
+                found.put(new JSONObject().put("id", chat.get("id")).put("name", chat.get("name"))
+                        .put("message", chat.get("message")).put("time", chat.get("time"))
+                        .put("lastMessage", last.optString("message")).put("lastMessageFrom", last.optString("initiator")));
+            }
+        }
+        return result(path.equals("/chat_history"), found);
+    }
+
+    private JSONObject save(JSONArray chats, Map<String, String> params, boolean answered) throws JSONException {
+        String id = String.valueOf(1000 + chats.length()), time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        JSONObject chat = new JSONObject().put("id", id).put("time", time);
+        JSONArray form = data.getJSONArray("form");
+        for (int i = 0; i < form.length(); i++) {
+            String answer = params.get("queId_" + form.getJSONObject(i).getString("question_id"));
+            answered &= answer != null && !answer.isEmpty();
+            String type = form.getJSONObject(i).getString("type");
+            chat.put(Map.of("chat_name", "name", "chat_email", "email", "chat_pre_message", "message").getOrDefault(type, type), answer);
+        }
+        JSONObject saved = new JSONObject().put("ticket_id", "T" + id);
+        if (!answered) {
+            return result(false, new JSONObject());
+        } else if (contains(data.getJSONArray("banned"), chat.optString("email"))) {
+            return result(false, saved).put("error", "user_banned");
+        }
+        chats.put(chat.put("events", new JSONArray().put(new JSONObject().put("from", chat.get("name"))
+                .put("message", "Pre chat form message").put("initiator", "customer").put("datetime", time))));
+        return result(true, saved.put("prechat_id", id).put("jid", data.get("agent_jid")));
     }
 
     private static JSONObject result(boolean success, Object response) throws JSONException {
@@ -85,21 +105,6 @@ public class ChatServer {
     }
 
     private static boolean contains(JSONArray array, String value) throws JSONException {
-        for (int i = 0; i < array.length(); i++) {
-            if (array.getString(i).equals(value)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static Map<String, String> params(String query) {
-        Map<String, String> params = new HashMap<>();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            String[] keyValue = pair.split("=", 2);
-            params.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
-                    keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
-        }
-        return params;
+        return array.toString().contains(JSONObject.quote(value));
     }
 }

@@ -1,10 +1,13 @@
 package cus360.inapp.chat.base;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import cus360.inapp.chat.R;
+import cus360.inapp.chat.app.Cus360;
+import cus360.inapp.chat.app.src.ChatFragmentActivity;
 
 /**
  * The header of the SDK's screens: the title, the "new chat" menu and the active chat's "end chat" menu.
@@ -13,11 +16,19 @@ public class ChatCustomActionBar {
     private View mHeader, mNewChat, mEndChat;
     private TextView mTxtTitle;
 
-    public ChatCustomActionBar(Activity activity) {
+    public ChatCustomActionBar(final Activity activity) {
         mHeader = activity.findViewById(R.id.cus_header);
         mTxtTitle = (TextView) activity.findViewById(R.id.txtHeaderTitle);
         mNewChat = activity.findViewById(R.id.txtNewChat);
         mEndChat = activity.findViewById(R.id.txtEndChat);
+        mNewChat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A new chat, not the running one
+                Cus360.mVisitorCurrentScreen = null;
+                activity.startActivity(new Intent(activity, ChatFragmentActivity.class));
+            }
+        });
     }
 
     public void setmTitle(String title) {
