@@ -39,60 +39,56 @@ public class ChatServer {
         String query = exchange.getRequestURI().getRawQuery();
         Map<String, String> params = new HashMap<>();
         for (String pair : (query != null ? query : new String(exchange.getRequestBody().readAllBytes())).split("&")) {
-            String[] keyValue = pair.split("=", 2);
-            params.put(keyValue[0], URLDecoder.decode(keyValue.length > 1 ? keyValue[1] : "", "UTF-8"));
+            params.put(pair.split("=")[0], URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
         }
-        JSONObject answer = null;
+        byte[] body = {};
         try {
-            answer = answer(exchange.getRequestURI().getPath(), params);
-        } catch (JSONException e) {
+            body = answer(exchange.getRequestURI().getPath(), params).toString().getBytes("UTF-8");
+        } catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] body = String.valueOf(answer).getBytes("UTF-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
     }
 
     private synchronized JSONObject answer(String path, Map<String, String> params) throws JSONException {
         JSONArray chats = data.getJSONArray("chats"), found = new JSONArray();
-        boolean knownToken = contains(data.getJSONArray("tokens"), params.get("access_token"));
+        boolean knownToken = contains("tokens", params.get("access_token"));
         if (path.equals("/verify_token")) {
             return result(knownToken, data.get("branding"));
-        } else if (path.equals("/prechat_form")) {
-            return knownToken ? result(true, data.get("form")) : null;
+        } else if (path.equals("/prechat_form") && knownToken) {
+            return result(true, data.get("form"));
         } else if (path.equals("/save_prechat_form")) {
             return save(chats, params, knownToken);
         }
         for (int i = 0; i < chats.length(); i++) {
             JSONObject chat = chats.getJSONObject(i);
             JSONArray events = chat.getJSONArray("events");
+            JSONObject last = events.optJSONObject(events.length() - 1);
             if (path.equals("/chat_events") && chat.getString("id").equals(params.get("prechat_id"))) {
                 return result(true, events);
             } else if (path.equals("/chat_history") && chat.getString("email").equals(params.get("email"))) {
-                JSONObject last = events.length() == 0 ? new JSONObject() : events.getJSONObject(events.length() - 1);
                 found.put(new JSONObject().put("id", chat.get("id")).put("name", chat.get("name"))
                         .put("message", chat.get("message")).put("time", chat.get("time"))
-                        .put("lastMessage", last.optString("message")).put("lastMessageFrom", last.optString("initiator")));
+                        .put("lastMessage", last.get("message")).put("lastMessageFrom", last.get("initiator")));
             }
         }
-        return result(path.equals("/chat_history"), found);
+        return path.equals("/prechat_form") ? null : result(path.equals("/chat_history"), found);
     }
 
     private JSONObject save(JSONArray chats, Map<String, String> params, boolean answered) throws JSONException {
         String id = String.valueOf(1000 + chats.length()), time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-        JSONObject chat = new JSONObject().put("id", id).put("time", time);
+        JSONObject chat = new JSONObject().put("id", id).put("time", time), saved = new JSONObject().put("ticket_id", "T" + id);
         JSONArray form = data.getJSONArray("form");
         for (int i = 0; i < form.length(); i++) {
-            String answer = params.get("queId_" + form.getJSONObject(i).getString("question_id"));
+            String answer = params.get("queId_" + form.getJSONObject(i).getString("question_id")), type = form.getJSONObject(i).getString("type");
             answered &= answer != null && !answer.isEmpty();
-            String type = form.getJSONObject(i).getString("type");
             chat.put(Map.of("chat_name", "name", "chat_email", "email", "chat_pre_message", "message").getOrDefault(type, type), answer);
         }
-        JSONObject saved = new JSONObject().put("ticket_id", "T" + id);
         if (!answered) {
             return result(false, new JSONObject());
-        } else if (contains(data.getJSONArray("banned"), chat.optString("email"))) {
+        } else if (contains("banned", chat.optString("email"))) {
             return result(false, saved).put("error", "user_banned");
         }
         chats.put(chat.put("events", new JSONArray().put(new JSONObject().put("from", chat.get("name"))
@@ -104,7 +100,7 @@ public class ChatServer {
         return new JSONObject().put("success", success).put("response", response);
     }
 
-    private static boolean contains(JSONArray array, String value) throws JSONException {
-        return array.toString().contains(JSONObject.quote(value));
+    private boolean contains(String list, String value) throws JSONException {
+        return data.getJSONArray(list).toString().contains(JSONObject.quote(value));
     }
 }

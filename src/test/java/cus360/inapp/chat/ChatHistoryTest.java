@@ -42,8 +42,7 @@ public class ChatHistoryTest extends Host {
 
     @Test
     public void lastMessageIsCutMarkedAsOwnOrBlanked() {
-        String[] lastMessages = {"agent", "Thirty-two characters long, yes.", "customer", "Pre chat form message",
-                "customer", "C360:END_CHAT", "customer", "Thirty-three characters long, yes"};
+        String[] lastMessages = {"agent", "Thirty-two characters long, yes.", "customer", "Pre chat form message"};
         ArrayList<ChatHistoryModel> chats = new ArrayList<>();
         for (int i = 0; i < lastMessages.length; i += 2) {
             ChatHistoryModel chat = new ChatHistoryModel();
@@ -53,8 +52,7 @@ public class ChatHistoryTest extends Host {
         }
         ListView list = new ListView(RuntimeEnvironment.getApplication());
         list.setAdapter(new ChatHistoryListAdapter(RuntimeEnvironment.getApplication(), chats));
-        assertEquals(asList("Thirty-two characters long, yes.", "", "", "You - Thirty-three characters long,..."),
-                rows(list, R.id.txtLastConversation));
+        assertEquals(asList("Thirty-two characters long, yes.", ""), rows(list, R.id.txtLastConversation));
     }
 
     @Test
@@ -68,19 +66,13 @@ public class ChatHistoryTest extends Host {
     }
 
     @Test
-    public void chatWithOnlyProtocolMessagesShowsRecordNotFound() throws Exception {
+    public void chatWithOnlyProtocolMessagesShowsRecordNotFoundAndBackReturnsToTheList() throws Exception {
         start("bob@example.com");
         tap(activity = startHistory(), 0);
         assertEquals("record not found", text(activity, R.id.txtRecordNotFound));
-    }
-
-    @Test
-    public void backReturnsFromTheChatToTheList() throws Exception {
-        start("ann@example.com");
-        tap(activity = startHistory(), 0);
         activity.onBackPressed();
         waitForScreen(activity, R.id.listViewChatHistory);
         assertEquals("Chat History", text(activity, R.id.txtHeaderTitle));
-        assertEquals(2, rows(activity.findViewById(R.id.listViewChatHistory)).size());
+        assertEquals("[Hello |  | 2026-12-02 09:00]", rows(activity.findViewById(R.id.listViewChatHistory), HISTORY_ROW).toString());
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cus360.inapp.chat.app.Cus360;
 import cus360.inapp.chat.app.src.ChatHistoryFragmentActivity;
+import cus360.inapp.chat.communication.Connect;
 import cus360.server.ChatServer;
 
 import java.util.ArrayList;
@@ -33,10 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/**
- * The host app's part, for the tests and the host example: the chat server from stubs/, an account on
- * the device, the access token, the SDK's screens started by an Intent, and what they show.
- */
+/** The host app's part, for the tests and the example: chat server, device account, token, screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
     static final int[] HISTORY_ROW = {R.id.txtMessage, R.id.txtLastConversation, R.id.txtTime};
@@ -48,6 +46,10 @@ public abstract class Host {
         if (server != null) {
             server.stop();
         }
+        if (Connect.connection != null) {
+            Connect.connection.disconnect();
+        }
+        Cus360.mVisitorCurrentScreen = null;
     }
 
     void start(String email) throws Exception {
@@ -110,7 +112,6 @@ public abstract class Host {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "(hidden)";
     }
 
-    /** Each row of the list as the texts of its views, joined by " | " */
     static List<String> rows(ListView list, int... viewIds) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {

@@ -4,7 +4,6 @@ import android.widget.ListView;
 
 import cus360.inapp.chat.app.src.ChatFragmentActivity;
 import cus360.inapp.chat.app.src.ChatHistoryFragmentActivity;
-import cus360.inapp.chat.app.src.ChatMessageFragment;
 
 import org.junit.Test;
 
@@ -24,8 +23,8 @@ public class HostExample extends Host {
         show("Back to the list", history, R.id.listViewChatHistory, HISTORY_ROW);
 
         ChatFragmentActivity chat = open(ChatFragmentActivity.class);
-        waitFor(() -> shown(chat) instanceof ChatMessageFragment);
-        System.out.println("== New chat: the form saved by itself, the live chat opened with " + shown(chat).getArguments());
+        waitFor(() -> chat.findViewById(R.id.editMessage) != null && chat.findViewById(R.id.editMessage).isShown());
+        System.out.println("== Live chat: header \"" + text(chat, R.id.txtHeaderTitle) + "\", " + shown(chat).getArguments());
         show("Chat history", startHistory(), R.id.listViewChatHistory, HISTORY_ROW);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,9 +32,9 @@ public class NewChatTest extends Host {
 
     private void assertChatOpened() {
         waitFor(() -> shown(activity) instanceof ChatMessageFragment);
-        assertEquals(Cus360.mPrechatId, shown(activity).getArguments().getString("prechatId"));
-        assertEquals("agent@localhost", shown(activity).getArguments().getString("jid"));
-        assertEquals(Cus360.mMessageThread, shown(activity).getArguments().getLong("messageThread"));
+        Bundle args = shown(activity).getArguments();
+        assertEquals(Cus360.mPrechatId + " agent@localhost " + Cus360.mMessageThread,
+                args.getString("prechatId") + " " + args.getString("jid") + " " + args.getLong("messageThread"));
         assertTrue(Cus360.mMessageThread > 0);
     }
 

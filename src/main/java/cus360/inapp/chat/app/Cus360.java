@@ -19,10 +19,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-/**
- * Entry point of the in-app chat SDK: the host app hands in its settings here, and the SDK's
- * screens share their state through it.
- */
+// The SDK's entry point for the host app, and the state that its screens share
 public class Cus360 {
     private static Cus360 mInstance;
     public static FragmentActivity mChatFragmentActivity;
@@ -34,7 +31,9 @@ public class Cus360 {
     public static long mMessageThread, unquieChatMessageThreadForSession;
     public static ViewGroup mContainer;
     private static ChatBranding mChatBranding;
-    private String mActivityName, mUserName, mUserEmail, mUserFeedback;
+    private String mActivityName;
+    // The user's name, e-mail and message for the pre-chat form: null, the device account stands in for them
+    private String mUserName, mUserEmail, mUserFeedback;
 
     private Cus360() {
     }
@@ -50,10 +49,7 @@ public class Cus360 {
         return context.getSharedPreferences("cus360_inapp_chat", Context.MODE_PRIVATE);
     }
 
-    /**
-     * Hands the SDK the host app's access token; the chat server verifies it in the background
-     * and sends the chat branding with its answer.
-     */
+    // The host app's access token: the chat server verifies it and answers with the chat branding
     public void setmAccessTokenChat(final Context context, final String accessToken) {
         new Thread(new Runnable() {
             @Override
@@ -86,9 +82,6 @@ public class Cus360 {
         return mChatBranding;
     }
 
-    /**
-     * Puts the branding's header colour on the header of the running screen.
-     */
     public static void applyChatBranding() {
         if (mChatBranding != null) {
             mChatCustomActionBar.setBackgroundColor(Color.parseColor(mChatBranding.getHeaderColor()));
@@ -99,9 +92,6 @@ public class Cus360 {
         return 1 + new Random().nextInt(Integer.MAX_VALUE);
     }
 
-    /**
-     * Shows the fragment in the container, and adds the change to the back stack.
-     */
     public static void loadFragment(FragmentActivity activity, int containerId, Fragment fragment) {
         activity.getSupportFragmentManager().beginTransaction().replace(containerId, fragment)
                 .addToBackStack(null).commit();
@@ -123,24 +113,12 @@ public class Cus360 {
         mActivityName = activityName;
     }
 
-    public void setmUserName(String userName) {
-        mUserName = userName;
-    }
-
     public String getmUserName() {
         return mUserName;
     }
 
-    public void setmUserEmail(String userEmail) {
-        mUserEmail = userEmail;
-    }
-
     public String getmUserEmail() {
         return mUserEmail;
-    }
-
-    public void setmUserFeedback(String userFeedback) {
-        mUserFeedback = userFeedback;
     }
 
     public String getmUserFeedback() {

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import cus360.inapp.chat.R;
 import cus360.inapp.chat.app.Cus360;
 import cus360.inapp.chat.app.src.ChatFragmentActivity;
+import cus360.inapp.chat.communication.Connect;
+import cus360.inapp.chat.communication.ProcessMessage;
 
 /**
  * The header of the SDK's screens: the title, the "new chat" menu and the active chat's "end chat" menu.
@@ -27,6 +29,14 @@ public class ChatCustomActionBar {
                 // A new chat, not the running one
                 Cus360.mVisitorCurrentScreen = null;
                 activity.startActivity(new Intent(activity, ChatFragmentActivity.class));
+            }
+        });
+        mEndChat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ProcessMessage.getInstance().send(Cus360.mJid, "C360:END_CHAT");
+                Connect.connection.disconnect();
+                activity.finish();
             }
         });
     }

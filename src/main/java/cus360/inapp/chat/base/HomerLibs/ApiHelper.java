@@ -34,9 +34,6 @@ public class ApiHelper {
         return request(context, "prechat_form?access_token=" + encode(accessToken), null);
     }
 
-    /**
-     * Sends the answers of the pre-chat form with the chat's message thread and the access token
-     */
     public static String savePrechatForm(Context context, HashMap<String, String> answers, long messageThread) {
         StringBuilder mForm = new StringBuilder("message_thread=" + messageThread + "&access_token="
                 + encode(Cus360.getInstance().getmMAccessTokenChat(context).getmStrAccessToken()));
