@@ -1,4 +1,4 @@
--- The XMPP server for the tests and the example: Debian's prosody on loopback, no TLS; agent accounts on
+-- The XMPP server for the tests and the example: Debian's prosody on loopback with TLS; agent accounts on
 -- "localhost", anonymous visitors on "anon.localhost". Started by start-prosody.sh from this folder.
 run_as_root = true
 data_path = "run/data"
@@ -9,7 +9,7 @@ interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 s2s_ports = { }
 modules_disabled = { "s2s", "s2s_auth_certs", "offline" }
-modules_enabled = { "saslauth" }
+modules_enabled = { "saslauth", "tls" }
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 

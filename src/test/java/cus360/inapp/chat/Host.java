@@ -87,6 +87,10 @@ public abstract class Host {
                 && activity.findViewById(R.id.progressbarloading).getVisibility() == View.GONE);
     }
 
+    static void waitForChat(Activity activity) {
+        waitFor(() -> activity.findViewById(R.id.editMessage) != null && activity.findViewById(R.id.editMessage).isShown());
+    }
+
     static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -23,7 +23,7 @@ public class HostExample extends Host {
         show("Back to the list", history, R.id.listViewChatHistory, HISTORY_ROW);
 
         ChatFragmentActivity chat = open(ChatFragmentActivity.class);
-        waitFor(() -> chat.findViewById(R.id.editMessage) != null && chat.findViewById(R.id.editMessage).isShown());
+        waitForChat(chat);
         System.out.println("== Live chat: header \"" + text(chat, R.id.txtHeaderTitle) + "\", " + shown(chat).getArguments());
         show("Chat history", startHistory(), R.id.listViewChatHistory, HISTORY_ROW);
     }

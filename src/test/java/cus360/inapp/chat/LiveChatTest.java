@@ -36,13 +36,12 @@ public class LiveChatTest extends Host {
     private void startChat() throws Exception {
         start("ann@example.com");
         ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         agent = new XMPPConnection(config);
         agent.connect();
         agent.login("agent", "secret", "desk");
         agent.addPacketListener(packet -> agentInbox.add((Message) packet), new MessageTypeFilter(Message.Type.chat));
         chat = (controller = Robolectric.buildActivity(ChatFragmentActivity.class).setup()).get();
-        waitFor(() -> chat.findViewById(R.id.editMessage) != null && chat.findViewById(R.id.editMessage).isShown());
+        waitForChat(chat);
     }
 
     @After
@@ -71,6 +70,7 @@ public class LiveChatTest extends Host {
     public void visitorAndAgentChatUntilEndChat() throws Exception {
         startChat();
         assertEquals("We are online", text(chat, R.id.txtHeaderTitle));
+        assertTrue(Connect.connection.isSecureConnection());
         ((EditText) chat.findViewById(R.id.editMessage)).setText("Hello");
         chat.findViewById(R.id.btnSend).performClick();
         agentReplies(agentGets("Hello"), "Hi Ann");

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cus360.inapp.chat.app.Cus360;
 import cus360.inapp.chat.app.src.ChatFragmentActivity;
 import cus360.inapp.chat.app.src.ChatHistoryFragmentActivity;
-import cus360.inapp.chat.app.src.ChatMessageFragment;
 import cus360.inapp.chat.app.src.PreChatFormFragment;
 import cus360.inapp.chat.app.src.ThankYouFragment;
 
@@ -31,7 +30,7 @@ public class NewChatTest extends Host {
     }
 
     private void assertChatOpened() {
-        waitFor(() -> shown(activity) instanceof ChatMessageFragment);
+        waitForChat(activity);
         Bundle args = shown(activity).getArguments();
         assertEquals(Cus360.mPrechatId + " agent@localhost " + Cus360.mMessageThread,
                 args.getString("prechatId") + " " + args.getString("jid") + " " + args.getLong("messageThread"));
@@ -63,9 +62,9 @@ public class NewChatTest extends Host {
     }
 
     @Test
-    public void refusedShortFormSaysSo() throws Exception {
+    public void shortFormSaveThatTheServerFailsSaysSo() throws Exception {
         start("ann@example.com");
-        server.data.getJSONArray("form").getJSONObject(2).put("type", "chat_phone");
+        server.data.remove("banned");
         activity = open(ChatFragmentActivity.class);
         waitFor(() -> SAVE_ERROR.equals(alert()));
         assertEquals(SAVE_ERROR, alert());
@@ -90,17 +89,21 @@ public class NewChatTest extends Host {
         assertChatOpened();
     }
 
-    @Test
-    public void unknownTokenOrNoServerShowsTheFailedText() throws Exception {
-        start("ann@example.com");
-        token("unknown-token");
-        activity = open(ChatFragmentActivity.class);
-        assertEquals("Unable to start the chat. Please try again later.", text(activity, R.id.txtFailed));
-
-        token("demo-token");
-        server.stop();
+    private void assertStartFails() {
         activity = open(ChatFragmentActivity.class);
         waitFor(() -> !text(activity, R.id.txtFailed).equals("(hidden)"));
         assertEquals("Unable to start the chat. Please try again later.", text(activity, R.id.txtFailed));
+    }
+
+    @Test
+    public void unknownTokenUnreadableFormOrNoServerShowsTheFailedText() throws Exception {
+        start("ann@example.com");
+        token("unknown-token");
+        assertStartFails();
+        token("demo-token");
+        server.data.put("form", "none");
+        assertStartFails();
+        server.stop();
+        assertStartFails();
     }
 }

@@ -16,7 +16,7 @@ public class Connect {
     public static void connect(Context context) throws Exception {
         ConnectionConfiguration mConfig = new ConnectionConfiguration(context.getString(R.string.xmpp_host),
                 context.getResources().getInteger(R.integer.xmpp_port), context.getString(R.string.xmpp_service));
-        mConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        mConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
         connection = new XMPPConnection(mConfig);
         connection.connect();
         connection.loginAnonymously();

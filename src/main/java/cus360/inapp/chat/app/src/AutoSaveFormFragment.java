@@ -27,7 +27,6 @@ import cus360.inapp.chat.model.QuestionContainer;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AutoSaveFormFragment extends FragmentCustomerBase {
@@ -102,6 +101,8 @@ public class AutoSaveFormFragment extends FragmentCustomerBase {
                         manipulateUi();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mPdialog.dismiss();
+                        mtTxtFailed.setVisibility(View.VISIBLE);
                     }
                 } else {
                     mPdialog.dismiss();
@@ -163,21 +164,20 @@ public class AutoSaveFormFragment extends FragmentCustomerBase {
                         }
                     } else {
                         JSONObject jsonSaveResponse = new JSONObject(jsonObject.getString("response"));
-                        if (jsonObject.has("error")) {
-                            if (jsonObject.get("error").equals("user_banned")) {
-                                Bundle args = new Bundle();
-                                args.putString("ticketId", jsonSaveResponse.getString("ticket_id"));
-                                args.putBoolean("isBanned", true);
-                                ThankYouFragment objThankYouFragment = new ThankYouFragment();
-                                objThankYouFragment.setArguments(args);
-                                Cus360.loadFragment(mContext, container.getId(), objThankYouFragment);
-                            }
+                        if (jsonObject.has("error") && jsonObject.get("error").equals("user_banned")) {
+                            Bundle args = new Bundle();
+                            args.putString("ticketId", jsonSaveResponse.getString("ticket_id"));
+                            args.putBoolean("isBanned", true);
+                            ThankYouFragment objThankYouFragment = new ThankYouFragment();
+                            objThankYouFragment.setArguments(args);
+                            Cus360.loadFragment(mContext, container.getId(), objThankYouFragment);
                         } else {
                             HomerAlertBoxUtils.getAlertDialogBox(getActivity(), "Error while saving form. Please try again.").show();
                         }
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    HomerAlertBoxUtils.getAlertDialogBox(getActivity(), "Error while saving form. Please try again.").show();
                 }
             } else {
                 HomerAlertBoxUtils.getAlertDialogBox(getActivity(), "Please check your internet connection.").show();
