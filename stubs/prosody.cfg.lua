@@ -10,8 +10,6 @@ c2s_ports = { 5222 }
 s2s_ports = { }
 modules_disabled = { "s2s", "s2s_auth_certs", "offline" }
 modules_enabled = { "saslauth", "tls" }
-c2s_require_encryption = false
-allow_unencrypted_plain_auth = true
 
 VirtualHost "localhost"
     authentication = "internal_plain"
