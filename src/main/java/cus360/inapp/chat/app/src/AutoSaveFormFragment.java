@@ -42,8 +42,7 @@ public class AutoSaveFormFragment extends FragmentCustomerBase {
     private static final String mGeneralFeedbackMsg = "I have an query. Can you help me?";
 
     public static AutoSaveFormFragment newInstance() {
-        AutoSaveFormFragment fragment = new AutoSaveFormFragment();
-        return fragment;
+        return new AutoSaveFormFragment();
     }
 
     @Override
@@ -66,8 +65,7 @@ public class AutoSaveFormFragment extends FragmentCustomerBase {
         super.performSubclassWork();
         boolean isVerified = Cus360.hasAccessTokenBeenVerifiedSuccesfully(getActivity());
         if (isVerified) {
-            AsyctaskFetchPrechatForm mAtFetchData = new AsyctaskFetchPrechatForm();
-            mAtFetchData.execute();
+            new AsyctaskFetchPrechatForm().execute();
         } else {
             mtTxtFailed.setVisibility(View.VISIBLE);
         }
@@ -216,8 +214,7 @@ public class AutoSaveFormFragment extends FragmentCustomerBase {
                 }
             }
 
-            AsyctaskSavePrechatForm asyctaskSavePrechatForm = new AsyctaskSavePrechatForm(mAnswer);
-            asyctaskSavePrechatForm.execute();
+            new AsyctaskSavePrechatForm(mAnswer).execute();
 
         } else {
             mPdialog.dismiss();
@@ -231,7 +228,6 @@ public class AutoSaveFormFragment extends FragmentCustomerBase {
 
     private String fetchData() {
         ModelAccessToken mModelAccessToken = Cus360.getInstance().getmMAccessTokenChat(getActivity());
-        String response = ApiHelper.fetchPrechatForm(Cus360.mChatFragmentActivity, mModelAccessToken.getmStrAccessToken());
-        return response;
+        return ApiHelper.fetchPrechatForm(Cus360.mChatFragmentActivity, mModelAccessToken.getmStrAccessToken());
     }
 }

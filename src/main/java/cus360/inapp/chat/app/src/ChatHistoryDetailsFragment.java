@@ -50,8 +50,7 @@ public class ChatHistoryDetailsFragment extends FragmentCustomerBase {
     private View mVRootView;
 
     public static ChatHistoryDetailsFragment newInstance() {
-        ChatHistoryDetailsFragment fragment = new ChatHistoryDetailsFragment();
-        return fragment;
+        return new ChatHistoryDetailsFragment();
     }
 
     @Override
@@ -96,8 +95,7 @@ public class ChatHistoryDetailsFragment extends FragmentCustomerBase {
         super.performSubclassWork();
         CustomizingMessage.setHeaderTitle("ConversationScreenTitle");
         if (Cus360.hasAccessTokenBeenVerifiedSuccesfully(getActivity())) {
-            AsyctaskFetchChatHistoryDetails mAtFetchData = new AsyctaskFetchChatHistoryDetails();
-            mAtFetchData.execute();
+            new AsyctaskFetchChatHistoryDetails().execute();
         }
     }
 

@@ -81,8 +81,7 @@ public class ChatHistoryFragment extends FragmentCustomerBase {
         super.performSubclassWork();
         CustomizingMessage.setHeaderTitle("ListScreenTitle");
 
-        AsyctaskFetchChatHistory mAtFetchData = new AsyctaskFetchChatHistory();
-        mAtFetchData.execute();
+        new AsyctaskFetchChatHistory().execute();
         /**
          *Applying the branding
          */

@@ -16,7 +16,7 @@ public class ChatHistoryFragmentActivity extends ActivityCustomerBase {
         /**
          * The layout has been of the activity is sent to fragment populater
          */
-        setContentView(cus360.inapp.chat.R.layout.cus__chat_efl_layout);
+        setContentView(R.layout.cus__chat_efl_layout);
         /**
          *current activity is saved as context to be used in api requests according to need
          */
@@ -34,7 +34,7 @@ public class ChatHistoryFragmentActivity extends ActivityCustomerBase {
         Cus360.getInstance().setWhichFragmentIsRunning(ChatHistoryFragmentActivity.this,
                 mStrTagFragPrechat);
         if (Cus360.getInstance().getIsChatHistoryListUpdate(ChatHistoryFragmentActivity.this)) {
-            replaceContainerWithFrag(cus360.inapp.chat.R.id.cus_efl_layoutToBeReplaced,
+            replaceContainerWithFrag(R.id.cus_efl_layoutToBeReplaced,
                     ChatHistoryFragment.newInstance(), false, mStrTagFragPrechat);
         }else {
             if (Cus360.mChatHistoryListAdapter != null && Cus360.mChatHistoryListAdapter.getCount()>0){
