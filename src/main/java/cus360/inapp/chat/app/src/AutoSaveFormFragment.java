@@ -118,7 +118,7 @@ public class AutoSaveFormFragment extends FragmentCustomerBase {
         private String result = null;
         private boolean isOnline = false;
 
-        public AsyctaskSavePrechatForm(final HashMap mAnswer) {
+        public AsyctaskSavePrechatForm(final HashMap<String, String> mAnswer) {
             this.mAnswer = mAnswer;
         }
 
@@ -200,7 +200,7 @@ public class AutoSaveFormFragment extends FragmentCustomerBase {
 
         ArrayList<QuestionContainer> mArrQuestionContainer = mPrechatForm.getArrList();
         // A form with exactly three questions is answered and saved automatically
-        if (mArrQuestionContainer.size() > 0 && mArrQuestionContainer.size() == 3) {
+        if (mArrQuestionContainer.size() == 3) {
 
             HashMap<String, String> mAnswer = new HashMap<>();
             for (QuestionContainer questionContainer : mArrQuestionContainer) {
