@@ -7,9 +7,9 @@ public class AppConstants {
     /**
      * Protocol messages of the SDK that the chat history never shows
      */
-    private static final ArrayList<String> mIgnorMessagesList = new ArrayList<>(Arrays.asList("C360:END_CHAT"));
+    private static final ArrayList<String> mIgnoreMessagesList = new ArrayList<>(Arrays.asList("C360:END_CHAT"));
 
-    public static ArrayList<String> getmIgnorMessagesList() {
-        return mIgnorMessagesList;
+    public static ArrayList<String> getmIgnoreMessagesList() {
+        return mIgnoreMessagesList;
     }
 }

@@ -28,7 +28,7 @@ public class Cus360 {
     public static TextView mTextViewReplyCountInChatHistoryListFirstItem;
     public static int mTextViewReplyCount = 0;
     public static String mPrechatId, mJid, mVisitorCurrentScreen;
-    public static long mMessageThread, unquieChatMessageThreadForSession;
+    public static long mMessageThread, uniqueChatMessageThreadForSession;
     public static ViewGroup mContainer;
     private static ChatBranding mChatBranding;
     private String mActivityName;

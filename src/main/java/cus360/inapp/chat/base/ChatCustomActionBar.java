@@ -49,7 +49,7 @@ public class ChatCustomActionBar {
         mHeader.setBackgroundColor(color);
     }
 
-    public void enableDisbleNewPrechatSubmission(boolean isEnabled) {
+    public void enableDisableNewPrechatSubmission(boolean isEnabled) {
         mNewChat.setEnabled(isEnabled);
     }
 
@@ -57,7 +57,7 @@ public class ChatCustomActionBar {
         mEndChat.setVisibility(isShown ? View.VISIBLE : View.GONE);
     }
 
-    public void enableDisbleActiveChatMenus(boolean isEnabled) {
+    public void enableDisableActiveChatMenus(boolean isEnabled) {
         mEndChat.setEnabled(isEnabled);
     }
 }

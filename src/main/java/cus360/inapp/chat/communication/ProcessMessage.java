@@ -30,7 +30,7 @@ public class ProcessMessage
 				
 			Message msg = new Message(to, Message.Type.chat);
 			// Thread id of the current chat session
-			msg.setThread(Cus360.unquieChatMessageThreadForSession+"");
+			msg.setThread(Cus360.uniqueChatMessageThreadForSession+"");
 			//Body of the message
 			msg.setBody(message);
 
@@ -58,7 +58,7 @@ public class ProcessMessage
 			
 			Message msg = new Message(to, Message.Type.chat);
 			// Thread id of the current chat session
-			msg.setThread(Cus360.unquieChatMessageThreadForSession+"");
+			msg.setThread(Cus360.uniqueChatMessageThreadForSession+"");
 			//Body of the message
 			msg.setBody(message);
 

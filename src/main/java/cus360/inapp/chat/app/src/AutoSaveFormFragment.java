@@ -38,7 +38,7 @@ public class AutoSaveFormFragment extends FragmentCustomerBase {
     private static final String TAG = "AutoSaveFormFragment";
     private long messageThread;
     private String commonAnswerKey = "queId_";
-    private TextView mtTxtFailed;
+    private TextView mTxtFailed;
     private static final String mGeneralFeedbackMsg = "I have an query. Can you help me?";
 
     public static AutoSaveFormFragment newInstance() {
@@ -56,7 +56,7 @@ public class AutoSaveFormFragment extends FragmentCustomerBase {
                              @Nullable final Bundle savedInstanceState) {
         this.container = container;
         View v = inflater.inflate(R.layout.chat_auto_save_form_failed, null);
-        mtTxtFailed = (TextView) v.findViewById(R.id.txtFailed);
+        mTxtFailed = (TextView) v.findViewById(R.id.txtFailed);
         return v;
     }
 
@@ -65,13 +65,13 @@ public class AutoSaveFormFragment extends FragmentCustomerBase {
         super.performSubclassWork();
         boolean isVerified = Cus360.hasAccessTokenBeenVerifiedSuccesfully(getActivity());
         if (isVerified) {
-            new AsyctaskFetchPrechatForm().execute();
+            new AsyncTaskFetchPrechatForm().execute();
         } else {
-            mtTxtFailed.setVisibility(View.VISIBLE);
+            mTxtFailed.setVisibility(View.VISIBLE);
         }
     }
 
-    class AsyctaskFetchPrechatForm extends AsyncTask<Void, Void, Void> {
+    class AsyncTaskFetchPrechatForm extends AsyncTask<Void, Void, Void> {
         private boolean isInternetAvailable = false;
 
         @Override
@@ -100,25 +100,25 @@ public class AutoSaveFormFragment extends FragmentCustomerBase {
                     } catch (Exception e) {
                         e.printStackTrace();
                         mPdialog.dismiss();
-                        mtTxtFailed.setVisibility(View.VISIBLE);
+                        mTxtFailed.setVisibility(View.VISIBLE);
                     }
                 } else {
                     mPdialog.dismiss();
-                    mtTxtFailed.setVisibility(View.VISIBLE);
+                    mTxtFailed.setVisibility(View.VISIBLE);
                 }
             } else {
                 mPdialog.dismiss();
-                mtTxtFailed.setVisibility(View.VISIBLE);
+                mTxtFailed.setVisibility(View.VISIBLE);
             }
         }
     }
 
-    class AsyctaskSavePrechatForm extends AsyncTask<Void, Void, Void> {
+    class AsyncTaskSavePrechatForm extends AsyncTask<Void, Void, Void> {
         private HashMap<String, String> mAnswer = new HashMap<>();
         private String result = null;
         private boolean isOnline = false;
 
-        public AsyctaskSavePrechatForm(final HashMap<String, String> mAnswer) {
+        public AsyncTaskSavePrechatForm(final HashMap<String, String> mAnswer) {
             this.mAnswer = mAnswer;
         }
 
@@ -186,9 +186,9 @@ public class AutoSaveFormFragment extends FragmentCustomerBase {
     private void manipulateUi() {
         Cus360.mContainer = container;
         Cus360.mChatCustomActionBar.showChatMenus(true);
-        Cus360.mChatCustomActionBar.enableDisbleActiveChatMenus(false);
+        Cus360.mChatCustomActionBar.enableDisableActiveChatMenus(false);
         String mUserName = null;
-        String mPrechatMeesage = Cus360.getInstance().getmUserFeedback() == null ? mGeneralFeedbackMsg : Cus360.getInstance().getmUserFeedback();
+        String mPrechatMessage = Cus360.getInstance().getmUserFeedback() == null ? mGeneralFeedbackMsg : Cus360.getInstance().getmUserFeedback();
         String mUserEmail = Cus360.getInstance().getmUserEmail() == null ?
                 ConsumerEmailFetcher.getEmail(getActivity()) : Cus360.getInstance().getmUserEmail();
 
@@ -210,11 +210,11 @@ public class AutoSaveFormFragment extends FragmentCustomerBase {
                 } else if (questionContainer.getType().equals("chat_email")) {
                     mAnswer.put(commonAnswerKey + questionContainer.getQuestion_id(), mUserEmail);
                 } else if (questionContainer.getType().equals("chat_pre_message")) {
-                    mAnswer.put(commonAnswerKey + questionContainer.getQuestion_id(), mPrechatMeesage);
+                    mAnswer.put(commonAnswerKey + questionContainer.getQuestion_id(), mPrechatMessage);
                 }
             }
 
-            new AsyctaskSavePrechatForm(mAnswer).execute();
+            new AsyncTaskSavePrechatForm(mAnswer).execute();
 
         } else {
             mPdialog.dismiss();

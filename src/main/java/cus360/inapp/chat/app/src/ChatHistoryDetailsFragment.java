@@ -95,11 +95,11 @@ public class ChatHistoryDetailsFragment extends FragmentCustomerBase {
         super.performSubclassWork();
         CustomizingMessage.setHeaderTitle("ConversationScreenTitle");
         if (Cus360.hasAccessTokenBeenVerifiedSuccesfully(getActivity())) {
-            new AsyctaskFetchChatHistoryDetails().execute();
+            new AsyncTaskFetchChatHistoryDetails().execute();
         }
     }
 
-    class AsyctaskFetchChatHistoryDetails extends AsyncTask<Void, Void, Void> {
+    class AsyncTaskFetchChatHistoryDetails extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -128,7 +128,7 @@ public class ChatHistoryDetailsFragment extends FragmentCustomerBase {
                             for (int i = 0; i < mArrMessages.length(); i++) {
                                 JSONObject mMessages = mArrMessages.getJSONObject(i);
                                 String mDisplayMsg = mMessages.getString("message");
-                                if (AppConstants.getmIgnorMessagesList().contains(mDisplayMsg)) {
+                                if (AppConstants.getmIgnoreMessagesList().contains(mDisplayMsg)) {
                                     continue;
                                 } else if (mDisplayMsg.contains("The request for chat transfer has been")) {
                                     continue;

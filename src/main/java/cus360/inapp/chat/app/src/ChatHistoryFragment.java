@@ -81,13 +81,13 @@ public class ChatHistoryFragment extends FragmentCustomerBase {
         super.performSubclassWork();
         CustomizingMessage.setHeaderTitle("ListScreenTitle");
 
-        new AsyctaskFetchChatHistory().execute();
+        new AsyncTaskFetchChatHistory().execute();
         /**
          *Applying the branding
          */
         Cus360.applyChatBranding();
     }
-    class AsyctaskFetchChatHistory extends AsyncTask<Void,Void,Void> {
+    class AsyncTaskFetchChatHistory extends AsyncTask<Void,Void,Void> {
         protected void onPreExecute(){
 
         }
@@ -106,7 +106,7 @@ public class ChatHistoryFragment extends FragmentCustomerBase {
         protected void onPostExecute(Void result){
             mProgressbarloading.setVisibility(View.GONE);
 
-            Cus360.mChatCustomActionBar.enableDisbleNewPrechatSubmission(true);
+            Cus360.mChatCustomActionBar.enableDisableNewPrechatSubmission(true);
             if (mStrResponse != null) {
                 try {
                     JSONObject mResponse = new JSONObject(mStrResponse);

@@ -39,8 +39,8 @@ public class ChatMessageFragment extends FragmentCustomerBase implements PacketL
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final String mJid = getArguments().getString("jid");
-        if (getArguments().getLong("messageThread") != Cus360.unquieChatMessageThreadForSession) {
-            Cus360.unquieChatMessageThreadForSession = getArguments().getLong("messageThread");
+        if (getArguments().getLong("messageThread") != Cus360.uniqueChatMessageThreadForSession) {
+            Cus360.uniqueChatMessageThreadForSession = getArguments().getLong("messageThread");
             mMessages.clear();
         }
         mVRootView = inflater.inflate(R.layout.chat_message, null);
@@ -90,7 +90,7 @@ public class ChatMessageFragment extends FragmentCustomerBase implements PacketL
         boolean isConnected = Connect.connection != null && Connect.connection.isAuthenticated();
         mVRootView.findViewById(R.id.waitingScreenLayout).setVisibility(isConnected ? View.GONE : View.VISIBLE);
         mVRootView.findViewById(R.id.chatScreenLayout).setVisibility(isConnected ? View.VISIBLE : View.GONE);
-        Cus360.mChatCustomActionBar.enableDisbleActiveChatMenus(isConnected);
+        Cus360.mChatCustomActionBar.enableDisableActiveChatMenus(isConnected);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class PreChatFormFragment extends FragmentCustomerBase {
                 }
                 AutoSaveFormFragment mAutoSaveFormFragment = (AutoSaveFormFragment) getFragmentManager()
                         .findFragmentByTag(ChatFragmentActivity.mStrTagFragChat);
-                mAutoSaveFormFragment.new AsyctaskSavePrechatForm(mAnswer).execute();
+                mAutoSaveFormFragment.new AsyncTaskSavePrechatForm(mAnswer).execute();
             }
         });
         mForm.addView(mSend);
