@@ -92,12 +92,12 @@ public class LiveChatTest extends Host {
         ChatHistoryFragmentActivity history = startHistory();
         agentReplies(visitor, "Are you there?");
         agentReplies(visitor, "Ann?");
-        waitFor(() -> Cus360.mTextViewReplyCount == 2);
+        waitFor(() -> Cus360.mUnreadReplyCount == 2);
         assertEquals("2", Cus360.mTextViewReplyCountInChatHistoryListFirstItem.getText().toString());
 
         ((ListView) history.findViewById(R.id.listViewChatHistory)).performItemClick(null, 2, 0);
         chat = Robolectric.buildActivity(ChatFragmentActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
         assertEquals("[Are you there?, Ann?]", messages());
-        assertEquals(0, Cus360.mTextViewReplyCount);
+        assertEquals(0, Cus360.mUnreadReplyCount);
     }
 }

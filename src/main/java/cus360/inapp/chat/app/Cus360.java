@@ -26,7 +26,7 @@ public class Cus360 {
     public static ChatCustomActionBar mChatCustomActionBar;
     public static ChatHistoryListAdapter mChatHistoryListAdapter;
     public static TextView mTextViewReplyCountInChatHistoryListFirstItem;
-    public static int mTextViewReplyCount = 0;
+    public static int mUnreadReplyCount = 0;
     public static String mPrechatId, mJid, mVisitorCurrentScreen;
     public static long mMessageThread, uniqueChatMessageThreadForSession;
     public static ViewGroup mContainer;

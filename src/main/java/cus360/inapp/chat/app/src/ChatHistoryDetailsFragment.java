@@ -133,9 +133,9 @@ public class ChatHistoryDetailsFragment extends FragmentCustomerBase {
                                 } else if (mDisplayMsg.contains("The request for chat transfer has been")) {
                                     continue;
                                 } else if (mDisplayMsg.contains("C360:chat_transfer_request_agent")) {
-                                    String[] temp = mDisplayMsg.split(" -\\|- ");
-                                    String[] temp1 = temp[1].split("=\\|=");
-                                    mDisplayMsg = "Your chat has been transferred with reason - \"" + temp1[1] + "\"";
+                                    String[] mTransferRequest = mDisplayMsg.split(" -\\|- ");
+                                    String[] mTransferReason = mTransferRequest[1].split("=\\|=");
+                                    mDisplayMsg = "Your chat has been transferred with reason - \"" + mTransferReason[1] + "\"";
                                 }
                                 ChatMessageModel mChatMessageModel = new ChatMessageModel();
                                 mChatMessageModel.setFrom(mMessages.getString("from"));

@@ -8,7 +8,7 @@ import cus360.inapp.chat.app.Cus360;
 import cus360.inapp.chat.base.ActivityCustomerBase;
 
 public class ChatHistoryFragmentActivity extends ActivityCustomerBase {
-    public static final String mStrTagFragPrechat = "ChatHistoryFragment";
+    public static final String mStrTagFragChatHistory = "ChatHistoryFragment";
     public static Bundle savedInstanceState;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,10 +32,10 @@ public class ChatHistoryFragmentActivity extends ActivityCustomerBase {
          * fragment.
          */
         Cus360.getInstance().setWhichFragmentIsRunning(ChatHistoryFragmentActivity.this,
-                mStrTagFragPrechat);
+                mStrTagFragChatHistory);
         if (Cus360.getInstance().getIsChatHistoryListUpdate(ChatHistoryFragmentActivity.this)) {
             replaceContainerWithFrag(R.id.cus_efl_layoutToBeReplaced,
-                    ChatHistoryFragment.newInstance(), false, mStrTagFragPrechat);
+                    ChatHistoryFragment.newInstance(), false, mStrTagFragChatHistory);
         }else {
             if (Cus360.mChatHistoryListAdapter != null && Cus360.mChatHistoryListAdapter.getCount()>0){
                 Cus360.mChatHistoryListAdapter.notifyDataSetChanged();
@@ -50,7 +50,7 @@ public class ChatHistoryFragmentActivity extends ActivityCustomerBase {
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
-            Cus360.getInstance().setWhichFragmentIsRunning(ChatHistoryFragmentActivity.this, mStrTagFragPrechat);
+            Cus360.getInstance().setWhichFragmentIsRunning(ChatHistoryFragmentActivity.this, mStrTagFragChatHistory);
             fm.popBackStack();
         } else {
             super.onBackPressed();

@@ -63,11 +63,11 @@ public class ChatHistoryListAdapter extends BaseAdapter {
         if (Connect.connection != null && Connect.connection.isConnected() && Cus360.mPrechatId != null && Cus360.mPrechatId.equals(mChatHistoryModel.getId())) {
             Cus360.mTextViewReplyCountInChatHistoryListFirstItem = holder.mReplyCount;
             holder.mReplyCountParent.setVisibility(View.VISIBLE);
-            if (Cus360.mTextViewReplyCount == 0) {
+            if (Cus360.mUnreadReplyCount == 0) {
                 holder.mReplyCount.setVisibility(View.GONE);
             } else {
                 holder.mReplyCount.setVisibility(View.VISIBLE);
-                holder.mReplyCount.setText(Cus360.mTextViewReplyCount + "");
+                holder.mReplyCount.setText(Cus360.mUnreadReplyCount + "");
             }
         } else {
             holder.mReplyCountParent.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class ChatMessageFragment extends FragmentCustomerBase implements PacketL
     public void onResume() {
         super.onResume();
         mIsShowing = true;
-        Cus360.mTextViewReplyCount = 0;
+        Cus360.mUnreadReplyCount = 0;
     }
 
     @Override
@@ -126,9 +126,9 @@ public class ChatMessageFragment extends FragmentCustomerBase implements PacketL
                 mMessages.add(mChatMessageModel);
                 mMessageAdapter.notifyDataSetChanged();
                 if (!mIsShowing && !from.equals("You")) {
-                    Cus360.mTextViewReplyCount++;
+                    Cus360.mUnreadReplyCount++;
                     if (Cus360.mTextViewReplyCountInChatHistoryListFirstItem != null) {
-                        Cus360.mTextViewReplyCountInChatHistoryListFirstItem.setText(Cus360.mTextViewReplyCount + "");
+                        Cus360.mTextViewReplyCountInChatHistoryListFirstItem.setText(Cus360.mUnreadReplyCount + "");
                         Cus360.mTextViewReplyCountInChatHistoryListFirstItem.setVisibility(View.VISIBLE);
                     }
                 }
