@@ -92,7 +92,7 @@ public class ChatHistoryFragment extends FragmentCustomerBase {
 
         }
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... params) {
             //Fetch chat history only if a network connection is available
             if (HomerNetworkApis.checkInternetConnection(Cus360.mChatFragmentActivity)){
                 mStrResponse = ApiHelper.fetchChatHistory(mContext,
